@@ -8,6 +8,8 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.engio.mbassy.listener.Handler;
+import net.engio.mbassy.listener.Listener;
+import net.engio.mbassy.listener.References;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -21,6 +23,7 @@ import org.slf4j.LoggerFactory;
  * with a reserved prefix, in which case they are ignored.
  * A listener is removed once it reports a notification as handled.
  */
+@Listener(references = References.Strong)
 public class ReadyApiProtocolNotificationMessageHandler {
 
 	private record Registration(String prefix, BrowserEventListener listener) {
