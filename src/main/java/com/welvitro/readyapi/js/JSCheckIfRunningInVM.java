@@ -7,18 +7,19 @@ import com.teamdev.jxbrowser.frame.Frame;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Optional;
-import java.util.prefs.Preferences;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Detection runs the WebGL renderer check first, then the file, lscpu and preferences checks in
+ * Detection runs the WebGL renderer check first, then the file, lscpu and BIOS vendor checks in
  * that order.
  */
 public class JSCheckIfRunningInVM {
-    private static final Logger log = LoggerFactory.getLogger(LoggerFactory.class);
+    private static final Logger log = LoggerFactory.getLogger(JSCheckIfRunningInVM.class);
 
     /**
      * This method checks whether the application is running in a virtual machine (VM). It uses JavaScript
@@ -69,26 +70,31 @@ public class JSCheckIfRunningInVM {
                 """;
 
         JxBrowserComponent jxBrowserComponent = new JxBrowserComponent(false, WebViewBasedBrowserComponent.PopupStrategy.DISABLED);
-        Optional<Frame> frameOptional = jxBrowserComponent.getBrowser().mainFrame();
-        if (frameOptional.isPresent()) {
-            Object scriptEval = frameOptional.get().executeJavaScript(script);
-            // Any result that is not a Boolean, including null, goes to the fallback. This covers
-            // a script that threw before returning, such as when WebGL or the debug renderer
-            // extension is unavailable.
-            if (scriptEval instanceof Boolean jsEval) {
-                return jsEval;
+        try {
+            Optional<Frame> frameOptional = jxBrowserComponent.getBrowser().mainFrame();
+            if (frameOptional.isPresent()) {
+                Object scriptEval = frameOptional.get().executeJavaScript(script);
+                // Any result that is not a Boolean, including null, goes to the fallback. This covers
+                // a script that threw before returning, such as when WebGL or the debug renderer
+                // extension is unavailable.
+                if (scriptEval instanceof Boolean jsEval) {
+                    return jsEval;
+                }
+                //Fallback if anything goes wrong in JS execution
+                return isRunningInVMFallback();
+            } else {
+                //Fallback if no frame is present
+                return isRunningInVMFallback();
             }
-            //Fallback if anything goes wrong in JS execution
-            return isRunningInVMFallback();
-        } else {
-            //Fallback if no frame is present
-            return isRunningInVMFallback();
+        } finally {
+            // The browser is only needed for this one check
+            jxBrowserComponent.getBrowser().close();
         }
     }
 
 
     /**
-     * Fallback method for detecting VM environments based on files, the lscpu tool and system preferences.
+     * Fallback method for detecting VM environments based on files, the lscpu tool and the BIOS vendor.
      * This is used if the JavaScript-based detection fails or is not available.
      *
      * @return true if the system is running in a VM, false otherwise.
@@ -101,30 +107,31 @@ public class JSCheckIfRunningInVM {
             return true;
         }
 
-        // Run the command-line tool `lscpu` to check for "vmx" or "svm" flags (indicative of virtualization)
+        // Run the command-line tool `lscpu` to check for the "hypervisor" flag (set only inside a VM)
         try {
             // On systems without lscpu, exec throws. The catch below logs it and moves on to the
-            // preferences check.
+            // BIOS vendor check.
             Process process = Runtime.getRuntime().exec("lscpu");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // Any line containing either substring counts, and the first match ends the scan
-                // with true.
-                if (line.contains("vmx") || line.contains("svm")) {
-                    return true;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // Any line containing the flag counts, and the first match ends the scan
+                    // with true.
+                    if (line.contains("hypervisor")) {
+                        return true;
+                    }
                 }
+            } finally {
+                process.destroy();
             }
         } catch (Exception e) {
             log.error(e.getMessage());
         }
 
-        // Check system preferences for BIOS vendor indicating VMware
+        // Check the BIOS vendor that the kernel reports for one indicating VMware
         try {
-            Preferences prefs = Preferences.systemRoot();
-            // The default keeps vendor non-null when the key is absent, so toLowerCase cannot
-            // throw here.
-            String vendor = prefs.get("SystemBiosVendor", "");
+            // Where the file is missing, the read throws and the catch below logs it.
+            String vendor = Files.readString(Path.of("/sys/class/dmi/id/bios_vendor"));
             if (vendor.toLowerCase().contains("vmware")) {
                 return true;
             }

@@ -147,7 +147,7 @@ public class SBMultiSelectComboBox extends SBComboBox<SBMultiSelectComboBox.Chec
         if (noResultsMessage != null) {
             this.noResultsMessage = noResultsMessage;
         }
-        filterSupport = new MultiSelectComboboxFilterSupport(this, noResultsMessage);
+        filterSupport = new MultiSelectComboboxFilterSupport(this, this.noResultsMessage);
         updateComboboxName();
     }
 
