@@ -109,8 +109,8 @@ public final class OracleSsoWindowGuard {
 			for (AWTEventListener listener : toolkit.getAWTEventListeners()) {
 				// Listeners added with an event mask come back wrapped in a proxy. Unwrap them so
 				// the class name tested is the registered listener's.
-				AWTEventListener target = listener instanceof AWTEventListenerProxy
-						? ((AWTEventListenerProxy) listener).getListener() : listener;
+				AWTEventListener target = listener instanceof AWTEventListenerProxy proxy
+						? proxy.getListener() : listener;
 				if (target == null) {
 					continue;
 				}

@@ -119,13 +119,13 @@ public class SBSpinnerIcon implements Icon {
     }
 
     private boolean isDisplayingThisIcon(Component c) {
-        if (c instanceof JLabel) {
+        if (c instanceof JLabel label) {
             // Identity check: an equal but different icon does not count.
-            if(((JLabel) c).getIcon() == this) {
+            if(label.getIcon() == this) {
                 return true;
             }
-        } else if (c instanceof AbstractButton) {
-            if(((AbstractButton) c).getIcon() == this) {
+        } else if (c instanceof AbstractButton button) {
+            if(button.getIcon() == this) {
                 return true;
             }
         }
