@@ -132,8 +132,7 @@ public class SBMultiSelectComboBox extends SBComboBox<SBMultiSelectComboBox.Chec
 			super.fireItemStateChanged(e);
 		} else {
 			// Listeners still get the event, but its id tells them it was not a user toggle.
-			ItemEvent ne = new ItemEvent(this, NO_CHANGE_EVENT_ID, e.getItem(), e.getStateChange());
-			super.fireItemStateChanged(ne);
+			super.fireItemStateChanged(new ItemEvent(this, NO_CHANGE_EVENT_ID, e.getItem(), e.getStateChange()));
 		}
     }
 
@@ -152,8 +151,7 @@ public class SBMultiSelectComboBox extends SBComboBox<SBMultiSelectComboBox.Chec
     }
 
     public void updateComboboxName() {
-		Component editorComponent;
-		if ((editorComponent = this.getEditor().getEditorComponent()) instanceof JTextField textField) {
+		if (this.getEditor().getEditorComponent() instanceof JTextField textField) {
 			textField.setText(renderer != null ? renderer.getPlaceholderText() : "Filter");
 		}
 	}
