@@ -12,7 +12,7 @@ import java.util.List;
 public interface LoadUIProject
 {
 	public int getLoadUITestCount();
-	public LoadTestModelItem getLoadUITestAt( int c );
+	public LoadTestModelItem getLoadUITestAt( int index );
 	public LoadTestModelItem getLoadUITestByName( String name );
 	public LoadTestModelItem addNewLoadUITest( String name, String description );
 	public int getIndexOfLoadUITest( LoadTestModelItem testModelItem );
